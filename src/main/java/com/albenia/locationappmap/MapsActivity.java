@@ -146,9 +146,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             } else {
                 // user is not logged in
                 startActivity(new Intent(MapsActivity.this, LoginActivity.class));
-                // finish() does not return from onCreate, so the ad setup and initMap below still
-                // run.
                 finish();
+                return;
             }
 
             MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");

@@ -1,0 +1,5 @@
+/* Part of the Firebase Realtime Database replacement (see FirebaseDatabase): a read that failed. */
+package com.google.firebase.database;
+
+public class DatabaseError {
+}
