@@ -39,14 +39,7 @@ public class DatabaseReference {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Object value;
-                synchronized (database) {
-                    value = database.root;
-                    for (String key : path) {
-                        value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
-                    }
-                }
-                listener.onDataChange(new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), value));
+                listener.onDataChange(new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), database.get(path)));
             }
         });
     }
@@ -54,10 +47,7 @@ public class DatabaseReference {
     /** Removes this path with all below it now; the task ends once the file is written. */
     public Task<Void> removeValue() {
         synchronized (database) {
-            Object parent = database.root;
-            for (String key : path.subList(0, path.size() - 1)) {
-                parent = parent instanceof Map ? ((Map<?, ?>) parent).get(key) : null;
-            }
+            Object parent = database.get(path.subList(0, path.size() - 1));
             if (parent instanceof Map) {
                 ((Map<?, ?>) parent).remove(path.get(path.size() - 1));
             }

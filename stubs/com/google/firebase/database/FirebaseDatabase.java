@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -35,7 +36,7 @@ public class FirebaseDatabase {
     };
     private static FirebaseDatabase instance;
     private final String file;
-    final Map<String, Object> root;
+    private final Map<String, Object> root;
 
     private FirebaseDatabase(String file) throws IOException, JSONException {
         this.file = file;
@@ -56,6 +57,15 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, null).child(path);
+    }
+
+    /** The value at that path, or null where there is nothing. */
+    synchronized Object get(List<String> path) {
+        Object value = root;
+        for (String key : path) {
+            value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
+        }
+        return value;
     }
 
     synchronized void save() throws IOException {
