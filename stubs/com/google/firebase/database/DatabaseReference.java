@@ -9,19 +9,16 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 public class DatabaseReference {
     private final FirebaseDatabase database;
-    private final List<String> path = new ArrayList<>();
+    private final List<String> path;
 
     DatabaseReference(FirebaseDatabase database, List<String> parent) {
         this.database = database;
-        if (parent != null) {
-            path.addAll(parent);
-        }
+        path = new ArrayList<>(parent);
     }
 
     public DatabaseReference child(String pathString) {

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -56,7 +57,7 @@ public class FirebaseDatabase {
     }
 
     public DatabaseReference getReference(String path) {
-        return new DatabaseReference(this, null).child(path);
+        return new DatabaseReference(this, Collections.<String>emptyList()).child(path);
     }
 
     /** The value at that path, or null where there is nothing. */
