@@ -216,9 +216,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 MySharedPreferences.setEnglishLanguage(this, false);
                 updateMenuItems();
                 setupTexts();
-                // Needs onMapReady to have run, since mMap is null until then. The buttons are
-                // rebuilt so all texts are built again from the new language's resources.
-                mMap.clear();
+                // mMap is null until onMapReady has run. The buttons are rebuilt so all texts are
+                // built again from the new language's resources.
+                if (mMap != null) {
+                    mMap.clear();
+                }
                 userList.clear();
                 readSubUsers();
                 break;
@@ -228,7 +230,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 MySharedPreferences.setEnglishLanguage(this, true);
                 updateMenuItems();
                 setupTexts();
-                mMap.clear();
+                if (mMap != null) {
+                    mMap.clear();
+                }
                 userList.clear();
                 readSubUsers();
                 break;
@@ -243,8 +247,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     private void initMap() {
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
-        // onMapReady arrives asynchronously. Until it does, mMap is null, and refresh,
-        // readLocation and deleteData all dereference it.
+        // onMapReady arrives asynchronously. Until it does, mMap is null, and readLocation and
+        // deleteData dereference it.
         mapFragment.getMapAsync(this);
         // Runs before the views are looked up, since it only touches user and myUid.
         checkUserStatus();
@@ -313,7 +317,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             public void onClick(View v) {
                 // Clears old markers and slot ids, then reloads the slots from the database. A new
                 // set of markers only appears when a slot is clicked.
-                mMap.clear();
+                if (mMap != null) {
+                    mMap.clear();
+                }
                 userList.clear();
                 readSubUsers();
             }
@@ -562,7 +568,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    Toast.makeText(MapsActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }

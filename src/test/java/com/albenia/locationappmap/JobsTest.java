@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -335,6 +336,21 @@ public class JobsTest {
         click(activity, R.id.btn_refresh);
         assertTrue(map(activity).getMarkers().isEmpty());
         assertEquals(R.drawable.my_button, background(activity, R.id.read_user2));
+        assertEquals("phone", text(activity, R.id.read_user2));
+    }
+
+    @Test
+    public void languageAndRefreshBeforeTheMapArrives() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("demo@mail.bg", "secret");
+        idle();
+        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).create().get();
+        Menu menu = new PopupMenu(activity, activity.findViewById(R.id.btn_refresh)).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(R.id.bg));
+        activity.findViewById(R.id.btn_refresh).performClick();
+        idle();
+        assertEquals("Потребител:", text(activity, R.id.user_text_view));
+        assertEquals("Нормална", text(activity, R.id.change_map));
         assertEquals("phone", text(activity, R.id.read_user2));
     }
 
