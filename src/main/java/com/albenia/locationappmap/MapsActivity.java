@@ -791,12 +791,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         Log.d(TAG, "setupTexts: " + mMap);
         // set text to button if normal
         if (mMap != null) {
-            // 1 and 4 are the values of GoogleMap.MAP_TYPE_NORMAL and MAP_TYPE_HYBRID. These are
-            // the labels the toggle in onMapReady sets.
-            if (mMap.getMapType() == 1) {
+            // These are the labels the toggle in onMapReady sets.
+            if (mMap.getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
                 Log.d(TAG, "setupTexts: map is normal");
                 changeMap.setText(resources.getString(R.string.normal_map));
-            } else if (mMap.getMapType() == 4) {
+            } else if (mMap.getMapType() == GoogleMap.MAP_TYPE_HYBRID) {
                 Log.d(TAG, "setupTexts: map is satellite");
                 changeMap.setText(resources.getString(R.string.sattelite_map));
             }
