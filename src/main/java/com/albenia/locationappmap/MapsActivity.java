@@ -687,18 +687,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 mProgressDialog.setMessage(resources.getString(R.string.deleting_data));
                 mProgressDialog.show();
 
-                // Get the current user's id
-                FirebaseAuth mAuth = FirebaseAuth.getInstance();
-                FirebaseUser fUser = mAuth.getCurrentUser();
-                String userId = fUser.getUid();
-
-
                 //delete the data here
-                FirebaseDatabase database;
-                DatabaseReference myRef;
-                database = FirebaseDatabase.getInstance();
                 // The path uses myUid, the same key readSubUsers listed the slots from.
-                myRef = database.getReference("GPS").child(myUid).child(checkId);
+                DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("GPS").child(myUid).child(checkId);
                 myRef.removeValue()
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
