@@ -731,8 +731,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     if (ds.getKey().equals("version")) {
                         // The cast needs the stored value to be an integer, which Firebase returns
                         // as Long. A stored decimal or string throws ClassCastException here.
-                        long res = (long) ds.getValue();
-                        if (res > CURRENT_VERSION) {
+                        long storedVersion = (long) ds.getValue();
+                        if (storedVersion > CURRENT_VERSION) {
                             Toast.makeText(MapsActivity.this, resources.getString(R.string.needs_update), Toast.LENGTH_SHORT).show();
                             AlertDialog.Builder builder = new AlertDialog.Builder(MapsActivity.this);
                             builder.setMessage(resources.getString(R.string.needs_update));
