@@ -47,9 +47,9 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Each job of the app, driven from MapsActivity (or the screen it opens) as a user would. */
+/** Each task of the app, driven from MapsActivity (or the screen it opens) as a user would. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class LocationAppMapTest {
     private static final String POINT = "{'lat':%s,'lon':%s,'timestamp':'%s'}";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
