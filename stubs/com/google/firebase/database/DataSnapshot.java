@@ -64,9 +64,6 @@ public class DataSnapshot {
         if ((type == double.class || type == Double.class) && value instanceof Number) {
             return ((Number) value).doubleValue();
         }
-        if ((type == long.class || type == Long.class) && value instanceof Long) {
-            return value;
-        }
         if (type.isInstance(value)) {
             return value;
         }
